@@ -127,7 +127,10 @@ public class BusinessHubMainActivity extends AppCompatActivity {
         btn_renewal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent i=new Intent(BusinessHubMainActivity.this, MyProfile.class);
+                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/renewal.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Renewal").commit();
+                startActivity(i);
             }
         });
         btn_myprofile.setOnClickListener(new View.OnClickListener() {

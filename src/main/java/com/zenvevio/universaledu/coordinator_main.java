@@ -61,7 +61,7 @@ public class coordinator_main extends AppCompatActivity {
         user_name = getSharedPreferences("SESSION", MODE_PRIVATE).getString("user_name", "default value");
 
         // Fetch the coordinator's mobile number, used in the share text
-        url = "https://universaledu.example/client/universalapp/getmobile.php?user_id=" + login_id;
+        url = "https://universal-edu.example/client/universalapp/getmobile.php?user_id=" + login_id;
         OkHttpClient client2 = new OkHttpClient();
         Request request2 = new Request.Builder().url(url).build();
         client2.newCall(request2).enqueue(new Callback() {
@@ -112,7 +112,7 @@ public class coordinator_main extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(coordinator_main.this, MyProfile.class);
-                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universaledu.example/client/universalapp/form/student_registration.php?user_id=" + login_id + "&role=COORDINATOR").commit();
+                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/student_registration.php?user_id=" + login_id + "&role=COORDINATOR").commit();
                         getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Student Registration").commit();
                         startActivity(intent);
                     }
@@ -122,6 +122,10 @@ public class coordinator_main extends AppCompatActivity {
                 (new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Intent intent = new Intent(coordinator_main.this, MyProfile.class);
+                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/renewal.php?user_id=" + login_id + "&role=COORDINATOR").commit();
+                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Renewal").commit();
+                        startActivity(intent);
                     }
                 });
 
@@ -130,7 +134,7 @@ public class coordinator_main extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(coordinator_main.this, MyProfile.class);
-                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universaledu.example/client/universalapp/form/myprofile.php?user_id=" + login_id + "&role=COORDINATOR").commit();
+                        getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/myprofile.php?user_id=" + login_id + "&role=COORDINATOR").commit();
                         getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "My Profile").commit();
                         startActivity(intent);
                     }
@@ -172,7 +176,7 @@ public class coordinator_main extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent intent = new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universaledu.example/client/universalapp/form/mail.php?user_id=" + getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id", "default value") + "&role=COORDINATOR").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id=" + getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id", "default value") + "&role=COORDINATOR").commit();
                 getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Mail").commit();
                 startActivity(intent);
                 return true;
