@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The screens' jobs that need no answer from the web server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static final String FORMS = "https://universal-edu.example/client/universalapp/form/";
+    static final String FORMS = "https://universal-edu.example/client/universalapp/form/";
 
     static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);

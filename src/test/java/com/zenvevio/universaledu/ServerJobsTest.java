@@ -1,5 +1,6 @@
 package com.zenvevio.universaledu;
 
+import static com.zenvevio.universaledu.ScreensTest.FORMS;
 import static com.zenvevio.universaledu.ScreensTest.assertOpensPage;
 import static com.zenvevio.universaledu.ScreensTest.prefs;
 import static com.zenvevio.universaledu.Start.idleUntil;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -30,10 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The jobs that talk to the web server, answered by its stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    private static final String FORMS = "https://universal-edu.example/client/universalapp/form/";
     private StubServer server;
 
-    private void serve(java.nio.file.Path dataFile) throws Exception {
+    private void serve(Path dataFile) throws Exception {
         server = new StubServer(dataFile);
         server.start();
     }
@@ -44,13 +46,7 @@ public class ServerJobsTest {
     }
 
     private static Intent login(String loginId, String password) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.edt_login_id.setText(loginId);
-        main.edt_password.setText(password);
-        ShadowToast.reset();
-        main.btn_login.performClick();
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return Start.login(Robolectric.buildActivity(MainActivity.class).setup().get(), loginId, password);
     }
 
     private static String session(String key) {
@@ -77,6 +73,12 @@ public class ServerJobsTest {
         assertEquals("Viewers: 2", session("viewers"));
     }
 
+    // the text that Share hands to the chooser
+    private static String shared(Activity home, Button share) {
+        share.performClick();
+        return shadowOf(home).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
     public void hubHomeShowsTheAdsAndSharesTheFetchedMobile() throws Exception {
         serve(StubServer.DATA);
@@ -85,9 +87,7 @@ public class ServerJobsTest {
         assertEquals(3, home.sliderAdp.getCount());
         assertTrue(idleUntil(() -> prefs("SESSION").contains("mobileCell")));
         assertEquals("9876500001", session("mobileCell"));
-        home.btn_share.performClick();
-        String shared = shadowOf(home).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals(home.getString(R.string.shareTextHub).replace("cell", "9876500001"), shared);
+        assertEquals(home.getString(R.string.shareTextHub).replace("cell", "9876500001"), shared(home, home.btn_share));
         home.btn_renewal.performClick();
         assertOpensPage(home, FORMS + "renewal.php?user_id=hub1&role=EDUCATION HUB", "Renewal");
     }
@@ -100,9 +100,7 @@ public class ServerJobsTest {
         // centre1 has no mobile: the empty reply stores "TEST"
         assertTrue(idleUntil(() -> prefs("SESSION").contains("mobileCell")));
         assertEquals("TEST", session("mobileCell"));
-        home.btn_share.performClick();
-        String shared = shadowOf(home).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals(home.getString(R.string.shareTextCoordinator).replace("cell", ""), shared);
+        assertEquals(home.getString(R.string.shareTextCoordinator).replace("cell", ""), shared(home, home.btn_share));
         home.btn_student_registration.performClick();
         assertOpensPage(home, FORMS + "student_registration.php?user_id=centre1&role=COORDINATOR", "Student Registration");
         home.btn_renewal.performClick();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start under Robolectric (see README): the web server's stand-in, then the launcher
@@ -36,16 +37,27 @@ public class Start {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity screen = launch(launch);
             if (System.getProperty("login") != null) {
-                MainActivity main = (MainActivity) screen;
-                main.edt_login_id.setText(System.getProperty("login"));
-                main.edt_password.setText(System.getProperty("password", ""));
-                main.btn_login.performClick();
-                assertTrue("no reply to the login", idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
-                launch(shadowOf(main).getNextStartedActivity());
+                Intent home = login((MainActivity) screen, System.getProperty("login"), System.getProperty("password", ""));
+                if (home == null) {
+                    System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+                } else {
+                    launch(home);
+                }
             }
         } finally {
             server.shutdown();
         }
+    }
+
+    // logs in on the login screen; the home screen it opens, or null when it only shows a toast
+    static Intent login(MainActivity main, String loginId, String password) throws InterruptedException {
+        main.edt_login_id.setText(loginId);
+        main.edt_password.setText(password);
+        ShadowToast.reset();
+        main.btn_login.performClick();
+        assertTrue("no reply to the login",
+                idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
