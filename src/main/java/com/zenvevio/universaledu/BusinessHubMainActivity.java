@@ -95,6 +95,7 @@ public class BusinessHubMainActivity extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
 
             }
         });

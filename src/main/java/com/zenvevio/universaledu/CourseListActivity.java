@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,7 +46,7 @@ public class CourseListActivity extends AppCompatActivity {
         isFirstRun=getSharedPreferences("SESSION", 0).getBoolean("isFirstRun",false);
         course_name=getSharedPreferences("SESSION", 0).getString("courses","default value");
         setTitle(course_name+" Courses");
-        url="https://universal-edu.example/client/universalapp/courses.php?view="+course_name;
+        url="https://universal-edu.example/client/universalapp/courses.php?view="+Uri.encode(course_name);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -54,13 +55,20 @@ public class CourseListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                CourseListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(CourseListActivity.this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 // Only a non-2xx reply shows the error dialog. A network failure reaches
-                // onFailure, which only logs, so the progress bar stays visible.
+                // onFailure, which hides the progress bar and shows a toast.
                 if (response.isSuccessful()){
                     final String myResponse = response.body().string();
 
@@ -126,10 +134,9 @@ public class CourseListActivity extends AppCompatActivity {
                                         public void onClick(View view) {
                                             Intent i=new Intent(CourseListActivity.this, MyProfile.class);
                                             getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Course Details").commit();
-                                            // "&" in a course name is sent as %26 so it cannot end
-                                            // the parameter. All other characters are appended
-                                            // unchanged.
-                                            getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+xyz.replace("&","%26")).commit();
+                                            // The course name is percent-encoded, so "&", "+" or
+                                            // "#" in it cannot end or alter the parameter.
+                                            getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+Uri.encode(xyz)).commit();
                                             startActivity(i);
                                         }
                                     });
@@ -173,6 +180,7 @@ public class CourseListActivity extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
 
             }
         });
@@ -205,7 +213,7 @@ public class CourseListActivity extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent i=new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role="+getSharedPreferences("SESSION", 0).getString("role","default value")).commit();
                 getSharedPreferences("myKey", 0).edit().putString("myprofile", "Mail").commit();
                 startActivity(i);
                 return true;

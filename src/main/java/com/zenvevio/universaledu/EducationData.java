@@ -124,7 +124,7 @@ public class EducationData extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent i=new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role="+user_role).commit();
                 getSharedPreferences("myKey", 0).edit().putString("myprofile", "Mail").commit();
                 startActivity(i);
                 return true;

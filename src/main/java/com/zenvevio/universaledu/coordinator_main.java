@@ -86,6 +86,7 @@ public class coordinator_main extends AppCompatActivity {
                         }
                     });
                 }
+                response.close();
             }
         });
 

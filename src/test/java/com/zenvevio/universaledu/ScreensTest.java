@@ -50,6 +50,8 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, centre.layout_centre.getVisibility());
         centre.btn_centre_money.performClick();
         assertOpensPage(centre, FORMS + "money.php?user_id=hub1&role=TRAINING CENTRE", "View Money");
+        shadowOf(centre).clickMenuItem(R.id.menuMail);
+        assertOpensPage(centre, FORMS + "mail.php?user_id=hub1&role=TRAINING CENTRE", "Mail");
     }
 
     @Test

@@ -133,13 +133,13 @@ public class ServerJobsTest {
         assertEquals(0, menu.size());
 
         tally.performClick();
-        assertOpensPage(list, "https://universal-edu.example/client/universalapp/course_details.php?course_name=Tally %26 GST", "View Course Details");
+        assertOpensPage(list, "https://universal-edu.example/client/universalapp/course_details.php?course_name=Tally%20%26%20GST", "View Course Details");
     }
 
     @Test
     public void unknownCategoryGivesNoCourseList() throws Exception {
         serve(StubServer.DATA);
-        prefs("SESSION").edit().putBoolean("isFirstRun", true).commit();
+        prefs("SESSION").edit().putBoolean("isFirstRun", true).putString("role", "TRAINING CENTRE").putString("login_id", "centre1").commit();
         CourseListActivity list = courseList("Sports");
         LinearLayout buttons = list.findViewById(R.id.btn_layout);
         assertEquals(1, buttons.getChildCount());
@@ -147,6 +147,8 @@ public class ServerJobsTest {
         MenuBuilder menu = new MenuBuilder(list);
         list.onCreateOptionsMenu(menu);
         assertEquals(2, menu.size());
+        shadowOf(list).clickMenuItem(R.id.menuMail);
+        assertOpensPage(list, FORMS + "mail.php?user_id=centre1&role=TRAINING CENTRE", "Mail");
     }
 
     @Test
