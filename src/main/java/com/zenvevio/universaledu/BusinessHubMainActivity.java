@@ -48,12 +48,12 @@ public class BusinessHubMainActivity extends AppCompatActivity {
         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation
         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         sliderView.startAutoCycle();
-        btn_share=(Button)findViewById(R.id.btn_share);
-        btn_courses=(Button)findViewById(R.id.btn_courses);
-        btn_data=(Button)findViewById(R.id.btn_data);
-        btn_center_registration=(Button)findViewById(R.id.btn_center_registration);
-        btn_renewal=(Button)findViewById(R.id.btn_renewal);
-        btn_myprofile=(Button)findViewById(R.id.btn_myprofile);
+        btn_share=findViewById(R.id.btn_share);
+        btn_courses=findViewById(R.id.btn_courses);
+        btn_data=findViewById(R.id.btn_data);
+        btn_center_registration=findViewById(R.id.btn_center_registration);
+        btn_renewal=findViewById(R.id.btn_renewal);
+        btn_myprofile=findViewById(R.id.btn_myprofile);
         user_role=getSharedPreferences("SESSION", 0).getString("role","default value");
         login_id=getSharedPreferences("SESSION", 0).getString("login_id","default value");
         user_name=getSharedPreferences("SESSION", 0).getString("user_name","default value");

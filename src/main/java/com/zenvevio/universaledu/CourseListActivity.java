@@ -40,7 +40,7 @@ public class CourseListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress(0);
         // A missing "isFirstRun" reads as false, and then onCreateOptionsMenu adds no logout menu.
         isFirstRun=getSharedPreferences("SESSION", 0).getBoolean("isFirstRun",false);

@@ -18,7 +18,7 @@ public class CoursesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courses);
         setTitle("Courses");
-        list_categories=(ListView)findViewById(R.id.list_categories);
+        list_categories=findViewById(R.id.list_categories);
         list_categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

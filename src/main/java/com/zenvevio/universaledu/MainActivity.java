@@ -35,10 +35,10 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main);
         setTitle("Login");
-        edt_login_id=(EditText)findViewById(R.id.edt_login_id);
-        edt_password=(EditText)findViewById(R.id.edt_password);
-        btn_login=(Button)findViewById(R.id.btn_login);
-        btn_courses=(Button)findViewById(R.id.btn_courses);
+        edt_login_id=findViewById(R.id.edt_login_id);
+        edt_password=findViewById(R.id.edt_password);
+        btn_login=findViewById(R.id.btn_login);
+        btn_courses=findViewById(R.id.btn_courses);
         btn_courses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

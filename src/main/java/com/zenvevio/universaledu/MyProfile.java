@@ -16,7 +16,7 @@ public class MyProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
         setTitle(getSharedPreferences("myKey", 0).getString("myprofile","default value"));
-        webView=(WebView)findViewById(R.id.web_view);
+        webView=findViewById(R.id.web_view);
         // links open inside this screen, not in a browser
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getSharedPreferences("myKey", 0).getString("url2","default value"));
