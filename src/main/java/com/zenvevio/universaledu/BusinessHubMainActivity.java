@@ -39,11 +39,11 @@ public class BusinessHubMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_hub_main);
-        setTitle(getSharedPreferences("SESSION", 0).getString("viewers","default value"));
+        setTitle(getSharedPreferences("SESSION", MODE_PRIVATE).getString("viewers","default value"));
         sliderView = findViewById(R.id.slider_view);
         // The slider gets one slide per ";"-separated piece of "adsText", so "a;b;c" gives three
         // slides. With no stored value, the fallback text becomes a single slide.
-        sliderAdp=new SliderAdp(getSharedPreferences("SESSION", 0).getString("adsText","default value").split(";"));
+        sliderAdp=new SliderAdp(getSharedPreferences("SESSION", MODE_PRIVATE).getString("adsText","default value").split(";"));
         sliderView.setSliderAdapter(sliderAdp);
         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation
         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -54,9 +54,9 @@ public class BusinessHubMainActivity extends AppCompatActivity {
         btn_center_registration=findViewById(R.id.btn_center_registration);
         btn_renewal=findViewById(R.id.btn_renewal);
         btn_myprofile=findViewById(R.id.btn_myprofile);
-        user_role=getSharedPreferences("SESSION", 0).getString("role","default value");
-        login_id=getSharedPreferences("SESSION", 0).getString("login_id","default value");
-        user_name=getSharedPreferences("SESSION", 0).getString("user_name","default value");
+        user_role=getSharedPreferences("SESSION", MODE_PRIVATE).getString("role","default value");
+        login_id=getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id","default value");
+        user_name=getSharedPreferences("SESSION", MODE_PRIVATE).getString("user_name","default value");
         url="https://universal-edu.example/client/universalapp/getmobile.php?user_id="+login_id;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -87,9 +87,9 @@ public class BusinessHubMainActivity extends AppCompatActivity {
                             // every successful reply. ResponseString itself stays empty.
                             if (!ResponseString.equals(""))
                             {
-                                getSharedPreferences("SESSION", 0).edit().putString("mobileCell", ResponseString).commit();
+                                getSharedPreferences("SESSION", MODE_PRIVATE).edit().putString("mobileCell", ResponseString).commit();
                             }else {
-                                getSharedPreferences("SESSION", 0).edit().putString("mobileCell", "TEST").commit();
+                                getSharedPreferences("SESSION", MODE_PRIVATE).edit().putString("mobileCell", "TEST").commit();
                             }
 
                         }
@@ -120,8 +120,8 @@ public class BusinessHubMainActivity extends AppCompatActivity {
                 Intent i=new Intent(BusinessHubMainActivity.this, MyProfile.class);
                 // MyProfile, started next, is given its page in "url2" and its title in
                 // "myprofile". commit() writes both before startActivity runs.
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_registration.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Centre Registration").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_registration.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Centre Registration").commit();
                 startActivity(i);
             }
         });
@@ -129,8 +129,8 @@ public class BusinessHubMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(BusinessHubMainActivity.this, MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/renewal.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Renewal").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/renewal.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Renewal").commit();
                 startActivity(i);
             }
         });
@@ -138,8 +138,8 @@ public class BusinessHubMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(BusinessHubMainActivity.this, MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/myprofile.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "My Profile").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/myprofile.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "My Profile").commit();
                 startActivity(i);
             }
         });
@@ -172,7 +172,7 @@ public class BusinessHubMainActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.menuLogout:
-                SharedPreferences preferences = getSharedPreferences("SESSION", 0);
+                SharedPreferences preferences = getSharedPreferences("SESSION", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Logout clears the whole SESSION file, including role, login_id and "mobileCell".
                 // apply() writes to disk later, but the in-memory values are cleared at once.
@@ -185,8 +185,8 @@ public class BusinessHubMainActivity extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent i=new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Mail").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id","default value")+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Mail").commit();
                 startActivity(i);
                 return true;
         }

@@ -43,8 +43,8 @@ public class CourseListActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress(0);
         // A missing "isFirstRun" reads as false, and then onCreateOptionsMenu adds no logout menu.
-        isFirstRun=getSharedPreferences("SESSION", 0).getBoolean("isFirstRun",false);
-        course_name=getSharedPreferences("SESSION", 0).getString("courses","default value");
+        isFirstRun=getSharedPreferences("SESSION", MODE_PRIVATE).getBoolean("isFirstRun",false);
+        course_name=getSharedPreferences("SESSION", MODE_PRIVATE).getString("courses","default value");
         setTitle(course_name+" Courses");
         url="https://universal-edu.example/client/universalapp/courses.php?view="+Uri.encode(course_name);
         OkHttpClient client = new OkHttpClient();
@@ -81,7 +81,7 @@ public class CourseListActivity extends AppCompatActivity {
                                 String[] course_list = ResponseString.split(";");
                                 // Only a non-empty list is cached in "courseList". An empty reply
                                 // leaves the earlier cached value in place.
-                                getSharedPreferences("SESSION", 0).edit().putString("courseList", ResponseString).commit();
+                                getSharedPreferences("SESSION", MODE_PRIVATE).edit().putString("courseList", ResponseString).commit();
                                 courses_list=course_list;
 
                             }else {
@@ -133,10 +133,10 @@ public class CourseListActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
                                             Intent i=new Intent(CourseListActivity.this, MyProfile.class);
-                                            getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Course Details").commit();
+                                            getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Course Details").commit();
                                             // The course name is percent-encoded, so "&", "+" or
                                             // "#" in it cannot end or alter the parameter.
-                                            getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+Uri.encode(xyz)).commit();
+                                            getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+Uri.encode(xyz)).commit();
                                             startActivity(i);
                                         }
                                     });
@@ -203,7 +203,7 @@ public class CourseListActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.menuLogout:
-                SharedPreferences preferences = getSharedPreferences("SESSION", 0);
+                SharedPreferences preferences = getSharedPreferences("SESSION", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.clear();
                 editor.apply();
@@ -213,8 +213,8 @@ public class CourseListActivity extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent i=new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role="+getSharedPreferences("SESSION", 0).getString("role","default value")).commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Mail").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id","default value")+"&role="+getSharedPreferences("SESSION", MODE_PRIVATE).getString("role","default value")).commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Mail").commit();
                 startActivity(i);
                 return true;
         }

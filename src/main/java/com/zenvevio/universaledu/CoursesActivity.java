@@ -22,7 +22,7 @@ public class CoursesActivity extends AppCompatActivity {
         list_categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getSharedPreferences("SESSION", 0).edit().putString("courses", parent.getItemAtPosition(position).toString()).commit();
+                getSharedPreferences("SESSION", MODE_PRIVATE).edit().putString("courses", parent.getItemAtPosition(position).toString()).commit();
                 Intent i=new Intent(CoursesActivity.this, CourseListActivity.class);
                 startActivity(i);
             }

@@ -31,9 +31,9 @@ public class EducationData extends AppCompatActivity {
         layout_centre=findViewById(R.id.layout_centre);
         btn_centre_admission=findViewById(R.id.btn_centre_admission);
         btn_centre_money=findViewById(R.id.btn_centre_money);
-        user_role=getSharedPreferences("SESSION", 0).getString("role","default value");
-        login_id=getSharedPreferences("SESSION", 0).getString("login_id","default value");
-        user_name=getSharedPreferences("SESSION", 0).getString("user_name","default value");
+        user_role=getSharedPreferences("SESSION", MODE_PRIVATE).getString("role","default value");
+        login_id=getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id","default value");
+        user_name=getSharedPreferences("SESSION", MODE_PRIVATE).getString("user_name","default value");
         // Only the exact role "EDUCATION HUB" shows the hub layout. Any other value, including the
         // fallback when no role is stored, shows the centre layout.
         if (user_role.equals("EDUCATION HUB"))
@@ -49,8 +49,8 @@ public class EducationData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(EducationData.this, MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_details.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Training Centres").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_details.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Training Centres").commit();
                 startActivity(i);
             }
         });
@@ -59,8 +59,8 @@ public class EducationData extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i=new Intent(EducationData.this, MyProfile.class);
                 // This is the same page as Training Centres, with view=admission added.
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_details.php?user_id="+login_id+"&role=EDUCATION HUB&view=admission").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Admissions").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/centre_details.php?user_id="+login_id+"&role=EDUCATION HUB&view=admission").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Admissions").commit();
                 startActivity(i);
             }
         });
@@ -68,8 +68,8 @@ public class EducationData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(EducationData.this, MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/money.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Money").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/money.php?user_id="+login_id+"&role=EDUCATION HUB").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Money").commit();
                 startActivity(i);
             }
         });
@@ -78,8 +78,8 @@ public class EducationData extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i=new Intent(EducationData.this, MyProfile.class);
                 // The stored role is inserted into the URL as it is, with no encoding.
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/money.php?user_id="+login_id+"&role="+user_role).commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Money").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/money.php?user_id="+login_id+"&role="+user_role).commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Money").commit();
                 startActivity(i);
             }
         });
@@ -88,8 +88,8 @@ public class EducationData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(EducationData.this, MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/student_details.php?user_id="+login_id+"&role="+user_role).commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "View Admissions").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/student_details.php?user_id="+login_id+"&role="+user_role).commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Admissions").commit();
                 startActivity(i);
             }
         });
@@ -112,7 +112,7 @@ public class EducationData extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.menuLogout:
-                SharedPreferences preferences = getSharedPreferences("SESSION", 0);
+                SharedPreferences preferences = getSharedPreferences("SESSION", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Logout clears every SESSION key, so the next screen starts with no role or
                 // login_id.
@@ -124,8 +124,8 @@ public class EducationData extends AppCompatActivity {
                 return true;
             case R.id.menuMail:
                 Intent i=new Intent(getApplicationContext(), MyProfile.class);
-                getSharedPreferences("myKey", 0).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", 0).getString("login_id","default value")+"&role="+user_role).commit();
-                getSharedPreferences("myKey", 0).edit().putString("myprofile", "Mail").commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/form/mail.php?user_id="+getSharedPreferences("SESSION", MODE_PRIVATE).getString("login_id","default value")+"&role="+user_role).commit();
+                getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "Mail").commit();
                 startActivity(i);
                 return true;
         }

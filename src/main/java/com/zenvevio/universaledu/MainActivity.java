@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSharedPreferences("SESSION", 0).getBoolean("isFirstRun",false))
+        if (getSharedPreferences("SESSION", MODE_PRIVATE).getBoolean("isFirstRun",false))
         {
             openHome();
             return;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                     // "ROLE;user name;viewers;ad 1;ad 2;..." keeps the ads ";"-separated
                                     String[] reply = myResponse.split(";", 4);
-                                    getSharedPreferences("SESSION", 0).edit()
+                                    getSharedPreferences("SESSION", MODE_PRIVATE).edit()
                                             .putString("role", reply[0])
                                             .putString("user_name", reply[1])
                                             .putString("viewers", reply[2])
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
     // EDUCATION HUB opens the hub's home, any other role the coordinator's
     void openHome() {
-        if (getSharedPreferences("SESSION", 0).getString("role","default value").equals("EDUCATION HUB"))
+        if (getSharedPreferences("SESSION", MODE_PRIVATE).getString("role","default value").equals("EDUCATION HUB"))
         {
             startActivity(new Intent(this, BusinessHubMainActivity.class));
         }else {

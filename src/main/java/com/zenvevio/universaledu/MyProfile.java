@@ -15,10 +15,10 @@ public class MyProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        setTitle(getSharedPreferences("myKey", 0).getString("myprofile","default value"));
+        setTitle(getSharedPreferences("myKey", MODE_PRIVATE).getString("myprofile","default value"));
         webView=findViewById(R.id.web_view);
         // links open inside this screen, not in a browser
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getSharedPreferences("myKey", 0).getString("url2","default value"));
+        webView.loadUrl(getSharedPreferences("myKey", MODE_PRIVATE).getString("url2","default value"));
     }
 }
