@@ -34,7 +34,7 @@ public class CourseListActivity extends AppCompatActivity {
     ProgressBar progressBar;
     Menu myMenu;
     public Boolean isFirstRun;
-    String url,ResponseString,course_name;
+    String url,ResponseString,category;
     String[] courses_list=new String[0];
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class CourseListActivity extends AppCompatActivity {
         progressBar.setProgress(0);
         // A missing "isFirstRun" reads as false, and then onCreateOptionsMenu adds no logout menu.
         isFirstRun=getSharedPreferences("SESSION", MODE_PRIVATE).getBoolean("isFirstRun",false);
-        course_name=getSharedPreferences("SESSION", MODE_PRIVATE).getString("courses","default value");
-        setTitle(course_name+" Courses");
-        url="https://universal-edu.example/client/universalapp/courses.php?view="+Uri.encode(course_name);
+        category=getSharedPreferences("SESSION", MODE_PRIVATE).getString("courses","default value");
+        setTitle(category+" Courses");
+        url="https://universal-edu.example/client/universalapp/courses.php?view="+Uri.encode(category);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -109,7 +109,7 @@ public class CourseListActivity extends AppCompatActivity {
                                 }else {
                                     // The entry is copied into a final local so each click
                                     // listener opens its own course.
-                                    final String xyz=courses_list[i];
+                                    final String course=courses_list[i];
                                     Button btnTag = new Button(CourseListActivity.this);
                                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     btnTag.setLayoutParams(lparams);
@@ -136,7 +136,7 @@ public class CourseListActivity extends AppCompatActivity {
                                             getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("myprofile", "View Course Details").commit();
                                             // The course name is percent-encoded, so "&", "+" or
                                             // "#" in it cannot end or alter the parameter.
-                                            getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+Uri.encode(xyz)).commit();
+                                            getSharedPreferences("myKey", MODE_PRIVATE).edit().putString("url2", "https://universal-edu.example/client/universalapp/course_details.php?course_name="+Uri.encode(course)).commit();
                                             startActivity(i);
                                         }
                                     });
