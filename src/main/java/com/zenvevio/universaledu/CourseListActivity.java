@@ -78,17 +78,15 @@ public class CourseListActivity extends AppCompatActivity {
                             ResponseString=myResponse;
                             if (!ResponseString.equals(""))
                             {
-                                String[] course_list = ResponseString.split(";");
+                                courses_list=ResponseString.split(";");
                                 // Only a non-empty list is cached in "courseList". An empty reply
                                 // leaves the earlier cached value in place.
                                 getSharedPreferences("SESSION", MODE_PRIVATE).edit().putString("courseList", ResponseString).commit();
-                                courses_list=course_list;
 
                             }else {
                                 // An empty reply becomes a single button labelled "No Course
                                 // List".
-                                String[] course_list = {"No Course List"};
-                                courses_list=course_list;
+                                courses_list=new String[]{"No Course List"};
 
                             }
 
